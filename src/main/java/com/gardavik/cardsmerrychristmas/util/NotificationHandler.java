@@ -1,0 +1,376 @@
+package com.gardavik.cardsmerrychristmas.util;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+
+import com.gardavik.cardsmerrychristmas.App2;
+import com.gardavik.cardsmerrychristmas.ui.activity.BrowseActivity;
+import com.gardavik.cardsmerrychristmas.ui.activity.PdfActivity;
+import com.gardavik.cardsmerrychristmas.ui.activity.PdfViewActivity;
+import com.gardavik.cardsmerrychristmas.ui.activity.PlaySongActivity;
+import com.gardavik.cardsmerrychristmas.ui.activity.PostActivity;
+import com.gardavik.cardsmerrychristmas.ui.activity.PostViewActivity;
+import com.gardavik.cardsmerrychristmas.ui.activity.SongActivity;
+import com.gardavik.cardsmerrychristmas.ui.activity.SplashActivity;
+import com.gardavik.cardsmerrychristmas.ui.activity.VideoActivity;
+import com.gardavik.cardsmerrychristmas.ui.activity.VideoPlayActivity;
+import com.gardavik.cardsmerrychristmas.ui.activity.WallpaperActivity;
+import com.gardavik.cardsmerrychristmas.ui.activity.WallpaperDetailActivity;
+import com.onesignal.notifications.INotificationClickEvent;
+import com.onesignal.notifications.INotificationClickListener;
+
+/**
+ * Handles taps on OneSignal notifications and opens a screen chosen by the "type" key in the
+ * notification's additional data. A null type falls back to the launch URL, or else to the splash
+ * screen.
+ */
+public class NotificationHandler implements INotificationClickListener {
+    /**
+     * These fields keep their values between clicks. A later click overwrites only the keys it
+     * reads before the first failing read.
+     */
+    String type, link = null, desc = null,img,id,catType;
+
+    App2 activity;
+
+    /**
+     * Activities are started from this application context, not from an Activity, so every intent
+     * below needs FLAG_ACTIVITY_NEW_TASK.
+     */
+    public NotificationHandler(App2 testOneSignalApplication) {
+        activity = testOneSignalApplication;
+    }
+
+    @Override
+    public void onClick(INotificationClickEvent result) {
+        // Title and big picture are read outside the try. The ad callbacks capture them and can
+        // use them after onClick returns.
+        String title = result.getNotification().getTitle();
+
+        String bigPicture = result.getNotification().getBigPicture();
+
+        // Keys are read in this order. If getString throws on a missing key, the remaining fields
+        // are not read at all.
+        try {
+            type = result.getNotification().getAdditionalData().getString("type");
+            link = result.getNotification().getAdditionalData().getString("link");
+            desc = result.getNotification().getAdditionalData().getString("description");
+            img = result.getNotification().getAdditionalData().getString("img");
+            id = result.getNotification().getAdditionalData().getString("post_id");
+            catType = result.getNotification().getAdditionalData().getString("catType");
+
+            Log.e("TAG", "notificationOpened: "+catType+id);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Any non-null type that matches none of the branches below opens nothing.
+        if (type != null) {
+            if (type.equals("text")) {
+                // Any interstitial setting other than "off" shows the ad first. The screen then
+                // opens only in onAdClosed, so both branches build the same intent and must be
+                // changed together.
+                if (!App2.pref.getinterstitalType().equals("off")) {
+                    AdsManager.showInterstitial(activity, new AdsManager.AdEventListener() {
+                        @Override
+                        public void onAdClosed() {
+                            Intent j = new Intent(activity, PostViewActivity.class);
+                            // CLEAR_TASK together with NEW_TASK replaces whatever task the app
+                            // already had, so the opened screen becomes the task's only activity.
+                            j.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            j.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            j.putExtra("thumb", bigPicture);
+                            j.putExtra("desc", desc);
+                            j.putExtra("title", title);
+                            j.putExtra("open", "noti");
+                            activity.startActivity(j);
+                        }
+                    });
+                }else {
+                    Intent j = new Intent(activity, PostViewActivity.class);
+                    j.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    j.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    j.putExtra("thumb", bigPicture);
+                    j.putExtra("desc", desc);
+                    j.putExtra("title", title);
+                    j.putExtra("open", "noti");
+                    activity.startActivity(j);
+                }
+
+            } else if (type.equals("pdf")) {
+
+                // Same ad gate as above. The link from the data is passed as "url".
+                if (!App2.pref.getinterstitalType().equals("off")) {
+                    AdsManager.showInterstitial(activity, new AdsManager.AdEventListener() {
+                        @Override
+                        public void onAdClosed() {
+                            Intent j = new Intent(activity, PdfViewActivity.class);
+                            j.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            j.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            j.putExtra("url", link);
+                            j.putExtra("title", title);
+                            j.putExtra("open", "noti");
+                            activity.startActivity(j);
+                        }
+                    });
+
+                }else{
+                    Intent j = new Intent(activity, PdfViewActivity.class);
+                    j.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    j.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    j.putExtra("url", link);
+                    j.putExtra("title", title);
+                    j.putExtra("open", "noti");
+                    activity.startActivity(j);
+                }
+
+
+
+
+            } else if (type.equals("image")) {
+
+                // The image screen gets the link as "url" and the data's "img" as "thumb". It does
+                // not get the big picture.
+                if (!App2.pref.getinterstitalType().equals("off")) {
+                    AdsManager.showInterstitial(activity, new AdsManager.AdEventListener() {
+                        @Override
+                        public void onAdClosed() {
+                            Intent j = new Intent(activity, WallpaperDetailActivity.class);
+                            j.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            j.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            j.putExtra("url", link);
+                            j.putExtra("title", title);
+                            j.putExtra("thumb", img);
+                            j.putExtra("open", "noti");
+                            activity.startActivity(j);
+                        }
+                    });
+                }else{
+                    Intent j = new Intent(activity, WallpaperDetailActivity.class);
+                    j.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    j.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    j.putExtra("url", link);
+                    j.putExtra("title", title);
+                    j.putExtra("thumb", img);
+                    j.putExtra("open", "noti");
+                    activity.startActivity(j);
+                }
+
+            } else if (type.equals("song")) {
+                // The song screen gets the notification's big picture as "thumb".
+                if (!App2.pref.getinterstitalType().equals("off")) {
+                    AdsManager.showInterstitial(activity, new AdsManager.AdEventListener() {
+                        @Override
+                        public void onAdClosed() {
+                            Intent j = new Intent(activity, PlaySongActivity.class);
+                            j.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            j.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            j.putExtra("url", link);
+                            j.putExtra("title", title);
+                            j.putExtra("thumb", bigPicture);
+                            j.putExtra("open", "noti");
+                            activity.startActivity(j);
+                        }
+                    });
+                }else{
+                    Intent j = new Intent(activity, PlaySongActivity.class);
+                    j.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    j.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    j.putExtra("url", link);
+                    j.putExtra("title", title);
+                    j.putExtra("thumb", bigPicture);
+                    j.putExtra("open", "noti");
+                    activity.startActivity(j);
+                }
+
+
+            } else if (type.equals("html") || type.equals("web")) {
+
+                // The html and web types never show an interstitial. The raw type is forwarded so
+                // the browser screen can tell the two apart.
+                Intent j = new Intent(activity, BrowseActivity.class);
+                j.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                j.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                j.putExtra("type", type);
+                j.putExtra("url", link);
+                j.putExtra("title", title);
+                j.putExtra("open", "noti");
+                activity.startActivity(j);
+
+            } else if (type.equals("video")) {
+
+                // Video never shows an interstitial and always sends type "web", whatever the data
+                // said.
+                Intent j = new Intent(activity, VideoPlayActivity.class);
+                j.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                j.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                j.putExtra("type", "web");
+                j.putExtra("url", link);
+                j.putExtra("title", title);
+                j.putExtra("open", "noti");
+                activity.startActivity(j);
+
+
+            } else if (type.equals("cat")) {
+
+                // For "cat", catType picks a list screen and "post_id" is passed as "id". catType
+                // must be non-null here. An unmatched catType opens nothing.
+                if (catType.equals("text")||catType.equals("html")||catType.equals("web")){
+                    if (!App2.pref.getinterstitalType().equals("off")) {
+                        AdsManager.showInterstitial(activity, new AdsManager.AdEventListener() {
+                            @Override
+                            public void onAdClosed() {
+                                // Unlike the other category screens, PostActivity gets no "noti"
+                                // extra.
+                                Intent it = new Intent(activity, PostActivity.class);
+                                it.putExtra("id", id);
+                                it.putExtra("title", title);
+                                it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                activity.startActivity(it);
+                            }
+                        });
+
+                    }else{
+                        Intent it = new Intent(activity, PostActivity.class);
+                        it.putExtra("id", id);
+                        it.putExtra("title", title);
+                        it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        activity.startActivity(it);
+
+                    }
+
+                }else if (catType.equals("image")){
+                    // The image, video, pdf and song category screens all receive "noti" = "true".
+                    if (!App2.pref.getinterstitalType().equals("off")) {
+                        AdsManager.showInterstitial(activity, new AdsManager.AdEventListener() {
+                            @Override
+                            public void onAdClosed() {
+                                Intent it = new Intent(activity, WallpaperActivity.class);
+                                it.putExtra("id", id);
+                                it.putExtra("title", title);
+                                it.putExtra("noti", "true");
+                                it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                activity.startActivity(it);
+                            }
+                        });
+
+                    }else{
+                        Intent it = new Intent(activity, WallpaperActivity.class);
+                        it.putExtra("id", id);
+                        it.putExtra("title", title);
+                        it.putExtra("noti", "true");
+                        it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        activity.startActivity(it);
+
+                    }
+
+
+                }else if (catType.equals("video")){
+
+                    if (!App2.pref.getinterstitalType().equals("off")) {
+                        AdsManager.showInterstitial(activity, new AdsManager.AdEventListener() {
+                            @Override
+                            public void onAdClosed() {
+                                Intent it = new Intent(activity, VideoActivity.class);
+                                it.putExtra("id", id);
+                                it.putExtra("title", title);
+                                it.putExtra("noti", "true");
+                                it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                activity.startActivity(it);
+                            }
+                        });
+                    }else{
+                        Intent it = new Intent(activity, VideoActivity.class);
+                        it.putExtra("id", id);
+                        it.putExtra("title", title);
+                        it.putExtra("noti", "true");
+                        it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        activity.startActivity(it);
+                    }
+
+                }else if (catType.equals("pdf")){
+                    if (!App2.pref.getinterstitalType().equals("off")) {
+                        AdsManager.showInterstitial(activity, new AdsManager.AdEventListener() {
+                            @Override
+                            public void onAdClosed() {
+                                Intent it = new Intent(activity, PdfActivity.class);
+                                it.putExtra("id", id);
+                                it.putExtra("title", title);
+                                it.putExtra("noti", "true");
+                                it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                activity.startActivity(it);
+                            }
+                        });
+                    } else{
+                        Intent it = new Intent(activity, PdfActivity.class);
+                        it.putExtra("id", id);
+                        it.putExtra("title", title);
+                        it.putExtra("noti", "true");
+                        it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        activity.startActivity(it);
+
+                    }
+
+                }else if (catType.equals("song")){
+                    if (!App2.pref.getinterstitalType().equals("off")) {
+                        AdsManager.showInterstitial(activity, new AdsManager.AdEventListener() {
+                            @Override
+                            public void onAdClosed() {
+                                Intent it = new Intent(activity, SongActivity.class);
+                                it.putExtra("id", id);
+                                it.putExtra("title", title);
+                                it.putExtra("noti", "true");
+                                it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                activity.startActivity(it);
+                            }
+                        });
+                    }else{
+                        Intent it = new Intent(activity, SongActivity.class);
+                        it.putExtra("id", id);
+                        it.putExtra("title", title);
+                        it.putExtra("noti", "true");
+                        it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        activity.startActivity(it);
+                    }
+
+                }
+
+            }
+
+        } else {
+
+        // type is null, it's a simple notification with a launch URL
+            String deepLink = result.getNotification().getLaunchURL();
+            // An empty or null launch URL skips straight to the splash screen.
+            if (deepLink != null && !deepLink.isEmpty()) {
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(deepLink));
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    // Pinned to the Chrome package. If Chrome is missing, startActivity throws,
+                    // the catch swallows it, and execution falls through to the splash screen.
+                    intent.setPackage("com.android.chrome");
+                    activity.startActivity(intent);
+                    // Returning here keeps the splash screen from also opening after the link.
+                    return;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            Intent intent = new Intent(activity, SplashActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            activity.startActivity(intent);
+        }
+    }
+
+}
