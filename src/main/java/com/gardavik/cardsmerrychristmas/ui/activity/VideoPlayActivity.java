@@ -300,10 +300,10 @@ public class VideoPlayActivity extends BaseActivity implements Player.Listener {
 
     String getPlayUri(int pos) {
         if (pos >= 0 && pos < dataItems.size()) {
-            // Stored url values are relative and get the fixed host prefix, so an item url "a.mp4"
+            // Stored url values are relative and get the video host prefix, so an item url "a.mp4"
             // becomes ".../video/a.mp4". An out-of-range position returns null, and callers must
             // handle that.
-            return "https://media-host.example/video/" + dataItems.get(pos).getUrl();
+            return Constant.VIDEO_URL + dataItems.get(pos).getUrl();
         }
         Log.e("VideoPlayActivity", "Invalid position: " + pos);
         return null;
