@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -40,7 +41,7 @@ public class StartApp {
     public void start() throws Exception {
         StubServer stub = StubServer.start();
         System.out.println("Stub server: " + stub.base);
-        MainActivity main = launch();
+        MainActivity main = launch().get();
         View feed = main.findViewById(com.gardavik.cardsmerrychristmas.R.id.rvpost);
         await(() -> feed.isShown() ? true : null);
         await(() -> {
@@ -66,12 +67,12 @@ public class StartApp {
     /**
      * Launches SplashActivity as the launcher does and follows it to the MainActivity it starts.
      */
-    public static MainActivity launch() {
+    public static ActivityController<MainActivity> launch() {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(SplashActivity.class, launcher).setup();
         Intent next = await(() -> shadowOf(app).getNextStartedActivity());
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, next).setup();
     }
 
     /**

@@ -381,6 +381,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
+        ((SearchView) menu.findItem(R.id.action_search).getActionView()).setOnQueryTextListener(this);
         return true;
     }
 
@@ -441,7 +442,6 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
                     binding.rv.setVisibility(View.VISIBLE);
 
-                    page++;
                     loading = true;
                     adapter.notifyDataSetChanged();
                 } else {
