@@ -139,6 +139,58 @@ public class VideoPlayActivity extends BaseActivity implements Player.Listener {
         binding.exoPlayerView.setUseController(true);
         binding.exoPlayerView.requestFocus();
 
+        // The listeners are added once: playVideo runs again on every replay and retry.
+        simpleExoPlayer.addListener(this);
+        simpleExoPlayer.addListener(new Player.Listener() {
+            @Override
+            public void onTimelineChanged(Timeline timeline, @Player.TimelineChangeReason int reason) {
+            }
+
+            @Override
+            public void onPlaybackStateChanged(@Player.State int state) {
+                if (state == Player.STATE_READY) {
+                    // The spinner is hidden only in STATE_READY and shows during buffering, idle
+                    // and ended states.
+                    binding.progressBar.setVisibility(View.GONE);
+                } else {
+                    binding.progressBar.setVisibility(View.VISIBLE);
+                }
+                if (state == Player.STATE_ENDED) {
+                    binding.progressBar.setVisibility(View.VISIBLE);
+                    nextVideo(true);
+                }
+            }
+
+            @Override
+            public void onPlayerError(PlaybackException error) {
+                Player.Listener.super.onPlayerError(error);
+                // The player is stopped before the dialog. Retry then sets a new media source and
+                // prepares again through playVideo.
+                simpleExoPlayer.stop();
+                errorDialog();
+            }
+
+            @Override
+            public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+            }
+
+            @Override
+            public void onIsPlayingChanged(boolean isPlaying) {
+            }
+
+            @Override
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+            }
+
+            @Override
+            public void onRepeatModeChanged(int repeatMode) {
+            }
+
+            @Override
+            public void onCues(List<Cue> cues) {
+            }
+        });
+
         // fullscreen starts false, so this first call takes the else branch. It hides the action
         // bar, fills the screen with the player and sets fullscreen to true. Both branches lock
         // portrait.
@@ -218,57 +270,6 @@ public class VideoPlayActivity extends BaseActivity implements Player.Listener {
         simpleExoPlayer.setMediaSource(mediaSource);
         simpleExoPlayer.prepare();
         simpleExoPlayer.setPlayWhenReady(true);
-
-        simpleExoPlayer.addListener(this);
-        simpleExoPlayer.addListener(new Player.Listener() {
-            @Override
-            public void onTimelineChanged(Timeline timeline, @Player.TimelineChangeReason int reason) {
-            }
-
-            @Override
-            public void onPlaybackStateChanged(@Player.State int state) {
-                if (state == Player.STATE_READY) {
-                    // The spinner is hidden only in STATE_READY and shows during buffering, idle
-                    // and ended states.
-                    binding.progressBar.setVisibility(View.GONE);
-                } else {
-                    binding.progressBar.setVisibility(View.VISIBLE);
-                }
-                if (state == Player.STATE_ENDED) {
-                    binding.progressBar.setVisibility(View.VISIBLE);
-                    nextVideo(true);
-                }
-            }
-
-            @Override
-            public void onPlayerError(PlaybackException error) {
-                Player.Listener.super.onPlayerError(error);
-                // The player is stopped before the dialog. Retry then sets a new media source and
-                // prepares again through playVideo.
-                simpleExoPlayer.stop();
-                errorDialog();
-            }
-
-            @Override
-            public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
-            }
-
-            @Override
-            public void onIsPlayingChanged(boolean isPlaying) {
-            }
-
-            @Override
-            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
-            }
-
-            @Override
-            public void onRepeatModeChanged(int repeatMode) {
-            }
-
-            @Override
-            public void onCues(List<Cue> cues) {
-            }
-        });
     }
 
     @Override
