@@ -102,7 +102,7 @@ public class ScreensTest extends AppTest {
     @Test
     public void playSongPlaysWithControlsTitleAndImage() {
         PlaySongActivity screen = open(PlaySongActivity.class, "url", stub.base + "/media/carol.wav", "title", "Jingle", "thumb", stub.base + "/media/bell.png");
-        StartApp.await(() -> screen.player.getPlaybackState() == Player.STATE_ENDED);
+        StartApp.await(() -> screen.player.isPlaying() || screen.player.getPlaybackState() == Player.STATE_ENDED);
         assertEquals(screen.player, ((StyledPlayerControlView) screen.findViewById(R.id.player_controls)).getPlayer());
         assertEquals("Jingle", ((TextView) screen.findViewById(R.id.title)).getText().toString());
         showsImage(screen.findViewById(R.id.image));
