@@ -30,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,12 +77,12 @@ public class StartApp {
     }
 
     /**
-     * Runs the main looper, as the device would, until the answer is neither null nor false; ten
-     * seconds at most.
+     * Runs the main looper, as the device would, with its clock moving in 10 ms steps, until the
+     * answer is neither null nor false; ten seconds at most.
      */
     public static <T> T await(Supplier<T> answer) {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; pause(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             T value = answer.get();
             if (value != null && !Boolean.FALSE.equals(value)) {
                 return value;
