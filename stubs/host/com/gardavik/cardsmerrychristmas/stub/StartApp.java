@@ -44,11 +44,9 @@ public class StartApp {
         System.out.println("Stub server: " + stub.base);
         MainActivity main = launch().get();
         View feed = main.findViewById(com.gardavik.cardsmerrychristmas.R.id.rvpost);
-        await(() -> feed.isShown() ? true : null);
-        await(() -> {
-            pause(300);
-            return true;
-        });
+        await(feed::isShown);
+        pause(300);
+        shadowOf(Looper.getMainLooper()).idle();
         View screen = main.getWindow().getDecorView();
         int width = screen.getWidth(), height = screen.getHeight();
         screen.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),

@@ -78,9 +78,10 @@ public class StubServer {
             return;
         }
         String call = path.replaceFirst("^/api/", "");
-        JsonElement answer = failing.contains(call) ? null : answer(call, params(query));
+        boolean fails = failing.contains(call);
+        JsonElement answer = fails ? null : answer(call, params(query));
         if (answer == null) {
-            send(exchange, failing.contains(call) ? 500 : 404, "text/plain", new byte[0]);
+            send(exchange, fails ? 500 : 404, "text/plain", new byte[0]);
         } else {
             send(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
         }

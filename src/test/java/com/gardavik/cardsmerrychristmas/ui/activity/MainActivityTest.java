@@ -62,12 +62,23 @@ public class MainActivityTest extends AppTest {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
+    /** Taps each row and tells the screen it opened, with the given extra and the title ("-": none). */
+    private static List<String> tapEach(MainActivity main, RecyclerView list, String extra) {
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            tap(list, i);
+            Intent started = shadowOf(main).getNextStartedActivity();
+            opened.add(started == null ? "-" : started.getComponent().getShortClassName().replace(".ui.activity.", "")
+                    + " " + started.getStringExtra(extra) + " " + started.getStringExtra("title"));
+        }
+        return opened;
+    }
+
     private void scrollToBottom(MainActivity main) {
         NestedScrollView scroll = main.binding.scrollView;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        int requests = stub.requests.size();
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
-        StartApp.await(() -> main.binding.layoutLoadMore.getVisibility() == View.GONE && stub.requests.size() >= requests);
+        StartApp.await(() -> main.binding.layoutLoadMore.getVisibility() == View.GONE);
     }
 
     private List<String> postTitles(MainActivity main) {
@@ -139,31 +150,13 @@ public class MainActivityTest extends AppTest {
     @Test
     public void tapsOpenTheScreenOfTheCategoryOrPostType() {
         MainActivity main = open();
-        Class<?>[] categoryScreens = {PostActivity.class, null, PostActivity.class, PostActivity.class,
-                WallpaperActivity.class, null, VideoActivity.class, PdfActivity.class, SongActivity.class};
-        for (int i = 0; i < categoryScreens.length; i++) {
-            tap(main.binding.rv, i);
-            Intent started = shadowOf(main).getNextStartedActivity();
-            if (categoryScreens[i] == null) {
-                assertNull(started);
-            } else {
-                assertEquals(categoryScreens[i].getName(), started.getComponent().getClassName());
-                assertEquals(main.list.get(i).getId(), started.getStringExtra("id"));
-                assertEquals(main.list.get(i).getTitle(), started.getStringExtra("title"));
-            }
-        }
-        Class<?>[] postScreens = {PostViewActivity.class, VideoPlayActivity.class, WallpaperDetailActivity.class,
-                null, PlaySongActivity.class, BrowseActivity.class};
-        for (int i = 0; i < postScreens.length; i++) {
-            tap(main.binding.rvpost, i);
-            Intent started = shadowOf(main).getNextStartedActivity();
-            if (postScreens[i] == null) {
-                assertNull(started);
-            } else {
-                assertEquals(postScreens[i].getName(), started.getComponent().getClassName());
-                assertEquals(main.postResponses.get(i).getTitle(), started.getStringExtra("title"));
-            }
-        }
+        assertEquals(List.of("PostActivity 1 Greetings", "-", "PostActivity 2 Poems", "PostActivity 3 Advent",
+                "WallpaperActivity 4 Wallpapers", "-", "VideoActivity 5 Video cards", "PdfActivity 6 Printables",
+                "SongActivity 7 Carols"), tapEach(main, main.binding.rv, "id"));
+        assertEquals(List.of("PostViewActivity null A letter to Santa", "VideoPlayActivity carol.wav Snowfall greeting",
+                "WallpaperDetailActivity " + stub.base + "/media/tree.png Christmas tree", "-",
+                "PlaySongActivity " + stub.base + "/media/carol.wav Jingle bells",
+                "BrowseActivity " + stub.base + "/media/page.html Advent calendar"), tapEach(main, main.binding.rvpost, "url"));
         scrollToBottom(main);
         tap(main.binding.rvpost, 8);
         Intent video = shadowOf(main).getNextStartedActivity();
