@@ -1,7 +1,7 @@
 /*
  * The device, for the start command: Robolectric plays Android. It starts the stub server,
  * launches SplashActivity as the launcher would, follows it to MainActivity, prints what the main
- * screen shows and writes its picture to target/main-screen.png. It is not a test: the test run
+ * screen shows and writes its pictures to target/main-screen*.png. It is not a test: the test run
  * leaves it out, and tests borrow only its launch and await.
  */
 package com.gardavik.cardsmerrychristmas.stub;
@@ -30,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.Supplier;
 
@@ -48,19 +49,26 @@ public class StartApp {
         pause(300);
         shadowOf(Looper.getMainLooper()).idle();
         View screen = main.getWindow().getDecorView();
+        System.out.println("Screen: " + main.getClass().getSimpleName());
+        printTexts(screen);
+        picture(screen, "target/main-screen.png");
+        // The feed lies below the categories: a second picture shows it scrolled into view.
+        main.findViewById(com.gardavik.cardsmerrychristmas.R.id.scroll_view).scrollTo(0, feed.getTop());
+        picture(screen, "target/main-screen-feed.png");
+        stub.stop();
+    }
+
+    private static void picture(View screen, String file) throws IOException {
         int width = screen.getWidth(), height = screen.getHeight();
         screen.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, width, height);
-        System.out.println("Screen: " + main.getClass().getSimpleName());
-        printTexts(screen);
         Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(picture));
-        try (FileOutputStream out = new FileOutputStream("target/main-screen.png")) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Picture: target/main-screen.png");
-        stub.stop();
+        System.out.println("Picture: " + file);
     }
 
     /**
