@@ -9,7 +9,7 @@ import com.gardavik.cardsmerrychristmas.ui.activity.SplashActivity;
 
 /**
  * Base of the app's screens: subclasses build themselves in onCreateActivity. A screen opened
- * from a notification ("open" or "noti") goes back to SplashActivity; otherwise back finishes.
+ * from a notification ("open" or "noti") goes back to SplashActivity and finishes; otherwise back finishes.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -25,6 +25,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onBackPressed() {
         if (getIntent().getStringExtra("open") != null || getIntent().getStringExtra("noti") != null) {
             startActivity(new Intent(this, SplashActivity.class));
+            finish();
         } else {
             super.onBackPressed();
         }

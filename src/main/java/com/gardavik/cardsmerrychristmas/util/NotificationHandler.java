@@ -27,8 +27,7 @@ import com.onesignal.notifications.INotificationClickListener;
  */
 public class NotificationHandler implements INotificationClickListener {
     /**
-     * These fields keep their values between clicks. A later click overwrites only the keys it
-     * reads before the first failing read.
+     * Each click clears these fields and reads every key again; a missing key reads as null.
      */
     String type, link = null, desc = null,img,id,catType;
 
@@ -50,20 +49,22 @@ public class NotificationHandler implements INotificationClickListener {
 
         String bigPicture = result.getNotification().getBigPicture();
 
-        // Keys are read in this order. If getString throws on a missing key, the remaining fields
-        // are not read at all.
+        // A missing key reads as null. Without any additional data all the fields stay null.
+        type = link = desc = img = id = catType = null;
         try {
-            type = result.getNotification().getAdditionalData().getString("type");
-            link = result.getNotification().getAdditionalData().getString("link");
-            desc = result.getNotification().getAdditionalData().getString("description");
-            img = result.getNotification().getAdditionalData().getString("img");
-            id = result.getNotification().getAdditionalData().getString("post_id");
-            catType = result.getNotification().getAdditionalData().getString("catType");
+            type = result.getNotification().getAdditionalData().optString("type", null);
+            link = result.getNotification().getAdditionalData().optString("link", null);
+            desc = result.getNotification().getAdditionalData().optString("description", null);
+            img = result.getNotification().getAdditionalData().optString("img", null);
+            id = result.getNotification().getAdditionalData().optString("post_id", null);
+            catType = result.getNotification().getAdditionalData().optString("catType", null);
 
             Log.e("TAG", "notificationOpened: "+catType+id);
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // The ad callbacks read these copies, so a later click can't change what this one opens.
+        final String link = this.link, desc = this.desc, img = this.img, id = this.id;
         // Any non-null type that matches none of the branches below opens nothing.
         if (type != null) {
             if (type.equals("text")) {
@@ -211,10 +212,10 @@ public class NotificationHandler implements INotificationClickListener {
                 activity.startActivity(j);
 
 
-            } else if (type.equals("cat")) {
+            } else if (type.equals("cat") && catType != null) {
 
-                // For "cat", catType picks a list screen and "post_id" is passed as "id". catType
-                // must be non-null here. An unmatched catType opens nothing.
+                // For "cat", catType picks a list screen and "post_id" is passed as "id". A missing
+                // or unmatched catType opens nothing.
                 if (catType.equals("text")||catType.equals("html")||catType.equals("web")){
                     if (!App2.pref.getinterstitalType().equals("off")) {
                         AdsManager.showInterstitial(activity, new AdsManager.AdEventListener() {

@@ -10,6 +10,7 @@ import static android.view.View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -82,11 +83,11 @@ public class Utils {
 
 
     /**
-     * Only one dialog is shared app-wide. Once created, it keeps the context of the first caller
-     * until ProgressbarHide clears it.
+     * Only one dialog is shared app-wide while it shows. One that no longer shows (hidden, or
+     * dismissed with back) is replaced, so the dialog belongs to the current caller.
      */
     public static void ProgressBarShow(Context mContext) {
-        if (pDialog == null) {
+        if (pDialog == null || !pDialog.isShowing()) {
             pDialog = new ProgressDialog(mContext, R.style.AlertDialogDanger);
 
             pDialog.setMessage("" + mContext.getResources().getString(R.string.please_wait));
@@ -99,8 +100,8 @@ public class Utils {
 
 
     public static void ProgressbarHide() {
-        // The cached dialog is dropped only if it was showing. Otherwise it is kept and reused by
-        // the next show.
+        // The cached dialog is dropped only if it was showing. Otherwise it is kept until the next
+        // show replaces it.
         if (pDialog != null) {
             if (pDialog.isShowing()) {
                 pDialog.dismiss();
@@ -159,7 +160,11 @@ public class Utils {
             customTabsIntent.launchUrl(activity, Uri.parse(link));
         } else {
             Log.e("CustomTabs", "No browser found that supports Custom Tabs");
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+            } catch (ActivityNotFoundException e) {
+                Log.e("CustomTabs", "No app found to open " + link);
+            }
         }
     }
 }

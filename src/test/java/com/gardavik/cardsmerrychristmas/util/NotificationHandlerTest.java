@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.TreeSet;
 
 public class NotificationHandlerTest extends AppTest {
+    private final NotificationHandler handler = new NotificationHandler((App2) app);
 
     /** Taps a notification as OneSignal does, and tells the screen it opened with its extras. */
     private String tap(String title, String launchUrl, Map<String, String> data) {
@@ -27,7 +28,7 @@ public class NotificationHandlerTest extends AppTest {
                 new Class<?>[]{INotification.class}, (proxy, method, args) -> notification.get(method.getName()));
         INotificationClickEvent event = (INotificationClickEvent) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{INotificationClickEvent.class}, (proxy, method, args) -> shown);
-        new NotificationHandler((App2) app).onClick(event);
+        handler.onClick(event);
         Intent started = shadowOf(app).getNextStartedActivity();
         String opened = started.getComponent() == null ? started.getPackage() + " " + started.getDataString()
                 : started.getComponent().getShortClassName();
@@ -57,6 +58,7 @@ public class NotificationHandlerTest extends AppTest {
         assertEquals(".ui.activity.VideoActivity id=7 noti=true title=Noel", tap("cat", "video"));
         assertEquals(".ui.activity.PdfActivity id=7 noti=true title=Noel", tap("cat", "pdf"));
         assertEquals(".ui.activity.SongActivity id=7 noti=true title=Noel", tap("cat", "song"));
+        assertEquals(".ui.activity.WallpaperActivity id=7 noti=true title=Noel", tap("Noel", "", Map.of("type", "cat", "post_id", "7", "catType", "image")));
     }
 
     @Test
@@ -73,6 +75,7 @@ public class NotificationHandlerTest extends AppTest {
 
     @Test
     public void withoutATypeTheLaunchUrlOpensInChromeElseTheSplashScreen() {
+        tap("web", "");
         assertEquals("com.android.chrome https://cards-host.example/advent", tap("Advent", "https://cards-host.example/advent", Map.of()));
         assertEquals(".ui.activity.SplashActivity", tap("Advent", "", Map.of()));
         shadowOf(app).checkActivities(true);

@@ -2,6 +2,7 @@ package com.gardavik.cardsmerrychristmas.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -51,6 +52,11 @@ public class UtilsTest extends AppTest {
         Utils.ProgressbarHide();
         assertFalse(shown.isShowing());
         assertNull(Utils.pDialog);
+        Utils.ProgressBarShow(activity);
+        shown = Utils.pDialog;
+        shown.cancel();
+        Utils.ProgressBarShow(Robolectric.buildActivity(Activity.class).create().get());
+        assertNotSame(shown, Utils.pDialog);
         SwipeRefreshLayout refresh = new SwipeRefreshLayout(activity);
         refresh.setRefreshing(true);
         Utils.stopRefreshing(refresh);

@@ -199,8 +199,8 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
     }
 
     /**
-     * Resets the paging state and shows the shimmer placeholder. Setting loading back to true lets
-     * scrolling page again after a refresh.
+     * Resets the paging state, hides the no-internet and no-result layouts and shows the shimmer
+     * placeholder. Setting loading back to true lets scrolling page again after a refresh.
      */
     private void cleanData() {
         page = 0;
@@ -216,6 +216,8 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         binding.rv.setVisibility(View.GONE);
         binding.rvpost.setVisibility(View.GONE);
         binding.shimmerlayout.setVisibility(View.VISIBLE);
+        binding.layoutNoInternet.setVisibility(View.GONE);
+        binding.layoutNoResult.setVisibility(View.GONE);
         loading = true;
     }
 
@@ -304,7 +306,9 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
             @Override
             public void onFailure(Call<List<PostResponse>> call, Throwable t) {
                 Log.e("main_post__", "onFailure: " + t.getMessage());
-
+                // The page that failed is asked again by the next scroll to the bottom.
+                page = page - 1;
+                binding.layoutLoadMore.setVisibility(View.GONE);
 
             }
         });
@@ -413,8 +417,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
                 // loading is cleared first and set again only on a non-empty category response.
                 loading = false;
-                // The pull-to-refresh spinner is stopped only by the category response. A failed
-                // category call leaves it running.
+                // The pull-to-refresh spinner is stopped by the category call, answered or failed.
                 Utils.stopRefreshing(binding.swipeRefreshLayout);
                 binding.layoutLoadMore.setVisibility(View.GONE);
                 if (response.isSuccessful() && response.body().size() > 0) {
@@ -427,13 +430,13 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                     // Puts a native ad row at index 1 and then after every native_count
                     // categories. Each insert grows the list, so the step is native_count + 1.
                     // With native_count 3 and six categories, rows go in at 1 and 5, giving C A C
-                    // C C A C C. An unmatched type inserts nothing.
+                    // C C A C C. An unmatched type, or none stored yet, inserts nothing.
                     for (int i = 1; i < list.size(); i = i + pref.getnative_count() + 1) {
-                        if (pref.getnativeType().equals("admob")) {
+                        if ("admob".equals(pref.getnativeType())) {
                             list.add(i, new CatResponse().setViewType(2));
-                        } else if (pref.getnativeType().equals("fb")) {
+                        } else if ("fb".equals(pref.getnativeType())) {
                             list.add(i, new CatResponse().setViewType(3));
-                        } else if (pref.getnativeType().equals("yandex")) {
+                        } else if ("yandex".equals(pref.getnativeType())) {
                             list.add(i, new CatResponse().setViewType(9));
                         }
                     }
@@ -457,6 +460,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
             public void onFailure(Call<List<CatResponse>> call, Throwable t) {
                 binding.shimmerlayout.setVisibility(View.GONE);
                 binding.layoutLoadMore.setVisibility(View.GONE);
+                Utils.stopRefreshing(binding.swipeRefreshLayout);
                 Log.e("Category_response:", "onFailure: " + t.getMessage());
 
             }

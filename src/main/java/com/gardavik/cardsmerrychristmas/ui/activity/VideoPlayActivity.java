@@ -84,6 +84,7 @@ public class VideoPlayActivity extends BaseActivity implements Player.Listener {
     List<PostResponse> dataItems = new ArrayList<>();
     private String path;
     boolean share = true;
+    boolean resumePlay;
 
     @Override
     protected void onCreateActivity(Bundle savedInstanceState) {
@@ -274,17 +275,17 @@ public class VideoPlayActivity extends BaseActivity implements Player.Listener {
 
     @Override
     protected void onDestroy() {
-        simpleExoPlayer.stop();
+        simpleExoPlayer.release();
         simpleExoPlayer = null;
         super.onDestroy();
     }
 
     @Override
     public void onBackPressed() {
-        // When started with "open", back goes to SplashActivity instead of simply finishing this
-        // screen.
+        // When started with "open", back goes to SplashActivity and this screen finishes.
         if (getIntent().getStringExtra("open") != null) {
             startActivity(new Intent(activity, SplashActivity.class));
+            finish();
         } else {
             super.onBackPressed();
         }
@@ -363,8 +364,19 @@ public class VideoPlayActivity extends BaseActivity implements Player.Listener {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (resumePlay) {
+            simpleExoPlayer.play();
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
+        // Playback pauses while the screen is hidden, and carries on in onStart if it was on.
+        resumePlay = simpleExoPlayer.getPlayWhenReady();
+        simpleExoPlayer.pause();
     }
 
     private String getUserAgent() {
@@ -543,6 +555,8 @@ public class VideoPlayActivity extends BaseActivity implements Player.Listener {
 
         @Override
         protected String doInBackground(Object... url) {
+            // Cleared first, so a failed download can't hand on an earlier download's file.
+            path = null;
             try {
                 URL video_url = new URL((String) url[0]);
                 String name = (String) url[1];
@@ -558,29 +572,30 @@ public class VideoPlayActivity extends BaseActivity implements Player.Listener {
                 int lenghtOfFile = connection.getContentLength();
                 // The whole video is buffered in memory because saveVideoToGallery takes a byte
                 // array, so peak memory grows with file size.
-                InputStream input = new BufferedInputStream(video_url.openStream(), 8192);
+                // The body is read from the same connection, and closing the stream closes it.
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-                byte[] data = new byte[1024];
-                long total = 0;
-                int count;
+                try (InputStream input = new BufferedInputStream(connection.getInputStream(), 8192)) {
+                    byte[] data = new byte[1024];
+                    long total = 0;
+                    int count;
 
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // total is a long, so total * 100 cannot overflow for large files. With int, a
-                    // 30 MB file would reach 3,000,000,000 and pass Integer.MAX_VALUE. Example:
-                    // 512,000 of 1,024,000 bytes gives "50".
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                    outputStream.write(data, 0, count);
-                    if (!running) {
-                        Log.v("v", "not running");
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // total is a long, so total * 100 cannot overflow for large files. With
+                        // int, a 30 MB file would reach 3,000,000,000 and pass Integer.MAX_VALUE.
+                        // Example: 512,000 of 1,024,000 bytes gives "50".
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        outputStream.write(data, 0, count);
+                        if (!running) {
+                            Log.v("v", "not running");
+                        }
                     }
                 }
-                input.close();
                 byte[] video = outputStream.toByteArray();
                 outputStream.close();
                 path = saveVideoToGallery(VideoPlayActivity.this, video, name + extension);
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "Download failed", e);
             }
 
             // The saved path is stored in the activity's path field as well as returned.
@@ -604,7 +619,7 @@ public class VideoPlayActivity extends BaseActivity implements Player.Listener {
         @Override
         protected void onPostExecute(String file_path) {
             // The dialog is dismissed whatever the result. A null path means the download or save
-            // failed, and no share or toast follows.
+            // failed: a toast says so and nothing is shared.
             pb.dismiss();
             if (file_path != null) {
                 if (share) {
@@ -612,6 +627,8 @@ public class VideoPlayActivity extends BaseActivity implements Player.Listener {
                 } else {
                     Toast.makeText(activity, "Download Successfully", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                Toast.makeText(activity, "Download failed", Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -179,13 +180,17 @@ public class MainActivityTest extends AppTest {
                 "/api/posts?type=old&page=2", "/api/posts?type=old&page=3"), pages);
     }
 
+    private static void refresh(MainActivity main) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.binding.swipeRefreshLayout)).onRefresh();
+    }
+
     @Test
     public void pullToRefreshRebuildsFromPageZero() throws Exception {
         MainActivity main = open();
         scrollToBottom(main);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.binding.swipeRefreshLayout)).onRefresh();
+        refresh(main);
         StartApp.await(() -> main.postResponses.size() > 0 && main.list.size() > 0);
         StartApp.await(() -> stub.requests.stream().filter(r -> r.equals("/api/banners")).count() == 2);
         assertEquals(5, postTitles(main).size());
@@ -194,12 +199,18 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void withoutNetworkShowsNoInternetAndAsksNothing() {
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+    public void withoutNetworkShowsNoInternetAndAsksNothing() throws Exception {
+        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo up = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
         MainActivity main = StartApp.launch().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, main.binding.layoutNoInternet.getVisibility());
         assertTrue(stub.requests.isEmpty());
+        shadowOf(network).setActiveNetworkInfo(up);
+        refresh(main);
+        StartApp.await(() -> main.postResponses.size() > 0 && main.list.size() > 0);
+        assertEquals(View.GONE, main.binding.layoutNoInternet.getVisibility());
     }
 
     @Test

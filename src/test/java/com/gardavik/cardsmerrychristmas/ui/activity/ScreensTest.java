@@ -113,6 +113,7 @@ public class ScreensTest extends AppTest {
         for (Activity screen : new Activity[]{open(WallpaperActivity.class, "id", "4", "noti", "true"), open(PostViewActivity.class, "open", "noti")}) {
             screen.onBackPressed();
             assertEquals(SplashActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(screen.isFinishing());
         }
         Activity plain = open(PostViewActivity.class, "title", "Letter");
         plain.onBackPressed();

@@ -23,7 +23,9 @@ import com.google.android.exoplayer2.Player;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -76,6 +78,7 @@ public class VideoPlayActivityTest extends AppTest {
         StartApp.await(() -> player(activity).isPlaying());
         activity.onBackPressed();
         assertEquals(SplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
         VideoPlayActivity fromList = play("Snowfall greeting", "carol.wav");
         fromList.onBackPressed();
         assertTrue(fromList.isFinishing());
@@ -116,6 +119,10 @@ public class VideoPlayActivityTest extends AppTest {
         assertEquals("content://com.gardavik.cardsmerrychristmas.provider/movies/Merry%20Christmas%20Cards/Snowfall%20greeting.mp4",
                 share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
         assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Constant.list.get(0).setUrl("missing.wav");
+        activity.binding.share.performClick();
+        StartApp.await(() -> !activity.pb.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -129,7 +136,21 @@ public class VideoPlayActivityTest extends AppTest {
         missing.binding.download.performClick();
         StartApp.await(() -> fetches("/media/missing.wav") >= 2 && !missing.pb.isShowing());
         assertFalse(saved("Missing.mp4").exists());
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingPausesReturningResumesAndDestroyReleases() {
+        ActivityController<VideoPlayActivity> controller = Robolectric.buildActivity(VideoPlayActivity.class,
+                new Intent().putExtra("open", "noti").putExtra("url", "carol.wav")).setup();
+        VideoPlayActivity activity = controller.get();
+        StartApp.await(() -> player(activity).isPlaying());
+        controller.pause().stop();
+        assertFalse(player(activity).getPlayWhenReady());
+        controller.restart().resume();
+        assertTrue(player(activity).getPlayWhenReady());
+        controller.pause().stop().destroy();
+        assertTrue(ShadowLog.getLogsForTag("ExoPlayerImpl").stream().anyMatch(log -> log.msg.startsWith("Release")));
     }
 
     @Test
