@@ -9,7 +9,8 @@ import com.gardavik.cardsmerrychristmas.ui.activity.SplashActivity;
 
 /**
  * Base of the app's screens: subclasses build themselves in onCreateActivity. A screen opened
- * from a notification ("open" or "noti") goes back to SplashActivity and finishes; otherwise back finishes.
+ * from a notification ("open" or "noti") goes back to SplashActivity and finishes; otherwise back
+ * finishes.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
