@@ -31,14 +31,14 @@ public class NotificationHandler implements INotificationClickListener {
      */
     String type, link = null, desc = null,img,id,catType;
 
-    App2 activity;
+    App2 application;
 
     /**
      * Activities are started from this application context, not from an Activity, so every intent
      * below needs FLAG_ACTIVITY_NEW_TASK.
      */
-    public NotificationHandler(App2 testOneSignalApplication) {
-        activity = testOneSignalApplication;
+    public NotificationHandler(App2 application) {
+        this.application = application;
     }
 
     @Override
@@ -72,10 +72,10 @@ public class NotificationHandler implements INotificationClickListener {
                 // opens only in onAdClosed, so both branches build the same intent and must be
                 // changed together.
                 if (!App2.pref.getinterstitalType().equals("off")) {
-                    AdsManager.showInterstitial(activity, new AdsManager.AdEventListener() {
+                    AdsManager.showInterstitial(application, new AdsManager.AdEventListener() {
                         @Override
                         public void onAdClosed() {
-                            Intent j = new Intent(activity, PostViewActivity.class);
+                            Intent j = new Intent(application, PostViewActivity.class);
                             // CLEAR_TASK together with NEW_TASK replaces whatever task the app
                             // already had, so the opened screen becomes the task's only activity.
                             j.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -84,45 +84,45 @@ public class NotificationHandler implements INotificationClickListener {
                             j.putExtra("desc", desc);
                             j.putExtra("title", title);
                             j.putExtra("open", "noti");
-                            activity.startActivity(j);
+                            application.startActivity(j);
                         }
                     });
                 }else {
-                    Intent j = new Intent(activity, PostViewActivity.class);
+                    Intent j = new Intent(application, PostViewActivity.class);
                     j.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     j.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     j.putExtra("thumb", bigPicture);
                     j.putExtra("desc", desc);
                     j.putExtra("title", title);
                     j.putExtra("open", "noti");
-                    activity.startActivity(j);
+                    application.startActivity(j);
                 }
 
             } else if (type.equals("pdf")) {
 
                 // Same ad gate as above. The link from the data is passed as "url".
                 if (!App2.pref.getinterstitalType().equals("off")) {
-                    AdsManager.showInterstitial(activity, new AdsManager.AdEventListener() {
+                    AdsManager.showInterstitial(application, new AdsManager.AdEventListener() {
                         @Override
                         public void onAdClosed() {
-                            Intent j = new Intent(activity, PdfViewActivity.class);
+                            Intent j = new Intent(application, PdfViewActivity.class);
                             j.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             j.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             j.putExtra("url", link);
                             j.putExtra("title", title);
                             j.putExtra("open", "noti");
-                            activity.startActivity(j);
+                            application.startActivity(j);
                         }
                     });
 
                 }else{
-                    Intent j = new Intent(activity, PdfViewActivity.class);
+                    Intent j = new Intent(application, PdfViewActivity.class);
                     j.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     j.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     j.putExtra("url", link);
                     j.putExtra("title", title);
                     j.putExtra("open", "noti");
-                    activity.startActivity(j);
+                    application.startActivity(j);
                 }
 
 
@@ -133,55 +133,55 @@ public class NotificationHandler implements INotificationClickListener {
                 // The image screen gets the link as "url" and the data's "img" as "thumb". It does
                 // not get the big picture.
                 if (!App2.pref.getinterstitalType().equals("off")) {
-                    AdsManager.showInterstitial(activity, new AdsManager.AdEventListener() {
+                    AdsManager.showInterstitial(application, new AdsManager.AdEventListener() {
                         @Override
                         public void onAdClosed() {
-                            Intent j = new Intent(activity, WallpaperDetailActivity.class);
+                            Intent j = new Intent(application, WallpaperDetailActivity.class);
                             j.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             j.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             j.putExtra("url", link);
                             j.putExtra("title", title);
                             j.putExtra("thumb", img);
                             j.putExtra("open", "noti");
-                            activity.startActivity(j);
+                            application.startActivity(j);
                         }
                     });
                 }else{
-                    Intent j = new Intent(activity, WallpaperDetailActivity.class);
+                    Intent j = new Intent(application, WallpaperDetailActivity.class);
                     j.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     j.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     j.putExtra("url", link);
                     j.putExtra("title", title);
                     j.putExtra("thumb", img);
                     j.putExtra("open", "noti");
-                    activity.startActivity(j);
+                    application.startActivity(j);
                 }
 
             } else if (type.equals("song")) {
                 // The song screen gets the notification's big picture as "thumb".
                 if (!App2.pref.getinterstitalType().equals("off")) {
-                    AdsManager.showInterstitial(activity, new AdsManager.AdEventListener() {
+                    AdsManager.showInterstitial(application, new AdsManager.AdEventListener() {
                         @Override
                         public void onAdClosed() {
-                            Intent j = new Intent(activity, PlaySongActivity.class);
+                            Intent j = new Intent(application, PlaySongActivity.class);
                             j.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             j.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             j.putExtra("url", link);
                             j.putExtra("title", title);
                             j.putExtra("thumb", bigPicture);
                             j.putExtra("open", "noti");
-                            activity.startActivity(j);
+                            application.startActivity(j);
                         }
                     });
                 }else{
-                    Intent j = new Intent(activity, PlaySongActivity.class);
+                    Intent j = new Intent(application, PlaySongActivity.class);
                     j.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     j.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     j.putExtra("url", link);
                     j.putExtra("title", title);
                     j.putExtra("thumb", bigPicture);
                     j.putExtra("open", "noti");
-                    activity.startActivity(j);
+                    application.startActivity(j);
                 }
 
 
@@ -189,27 +189,27 @@ public class NotificationHandler implements INotificationClickListener {
 
                 // The html and web types never show an interstitial. The raw type is forwarded so
                 // the browser screen can tell the two apart.
-                Intent j = new Intent(activity, BrowseActivity.class);
+                Intent j = new Intent(application, BrowseActivity.class);
                 j.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 j.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 j.putExtra("type", type);
                 j.putExtra("url", link);
                 j.putExtra("title", title);
                 j.putExtra("open", "noti");
-                activity.startActivity(j);
+                application.startActivity(j);
 
             } else if (type.equals("video")) {
 
                 // Video never shows an interstitial and always sends type "web", whatever the data
                 // said.
-                Intent j = new Intent(activity, VideoPlayActivity.class);
+                Intent j = new Intent(application, VideoPlayActivity.class);
                 j.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 j.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 j.putExtra("type", "web");
                 j.putExtra("url", link);
                 j.putExtra("title", title);
                 j.putExtra("open", "noti");
-                activity.startActivity(j);
+                application.startActivity(j);
 
 
             } else if (type.equals("cat") && catType != null) {
@@ -218,54 +218,54 @@ public class NotificationHandler implements INotificationClickListener {
                 // or unmatched catType opens nothing.
                 if (catType.equals("text")||catType.equals("html")||catType.equals("web")){
                     if (!App2.pref.getinterstitalType().equals("off")) {
-                        AdsManager.showInterstitial(activity, new AdsManager.AdEventListener() {
+                        AdsManager.showInterstitial(application, new AdsManager.AdEventListener() {
                             @Override
                             public void onAdClosed() {
                                 // Unlike the other category screens, PostActivity gets no "noti"
                                 // extra.
-                                Intent it = new Intent(activity, PostActivity.class);
+                                Intent it = new Intent(application, PostActivity.class);
                                 it.putExtra("id", id);
                                 it.putExtra("title", title);
                                 it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                activity.startActivity(it);
+                                application.startActivity(it);
                             }
                         });
 
                     }else{
-                        Intent it = new Intent(activity, PostActivity.class);
+                        Intent it = new Intent(application, PostActivity.class);
                         it.putExtra("id", id);
                         it.putExtra("title", title);
                         it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        activity.startActivity(it);
+                        application.startActivity(it);
 
                     }
 
                 }else if (catType.equals("image")){
                     // The image, video, pdf and song category screens all receive "noti" = "true".
                     if (!App2.pref.getinterstitalType().equals("off")) {
-                        AdsManager.showInterstitial(activity, new AdsManager.AdEventListener() {
+                        AdsManager.showInterstitial(application, new AdsManager.AdEventListener() {
                             @Override
                             public void onAdClosed() {
-                                Intent it = new Intent(activity, WallpaperActivity.class);
+                                Intent it = new Intent(application, WallpaperActivity.class);
                                 it.putExtra("id", id);
                                 it.putExtra("title", title);
                                 it.putExtra("noti", "true");
                                 it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                activity.startActivity(it);
+                                application.startActivity(it);
                             }
                         });
 
                     }else{
-                        Intent it = new Intent(activity, WallpaperActivity.class);
+                        Intent it = new Intent(application, WallpaperActivity.class);
                         it.putExtra("id", id);
                         it.putExtra("title", title);
                         it.putExtra("noti", "true");
                         it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        activity.startActivity(it);
+                        application.startActivity(it);
 
                     }
 
@@ -273,75 +273,75 @@ public class NotificationHandler implements INotificationClickListener {
                 }else if (catType.equals("video")){
 
                     if (!App2.pref.getinterstitalType().equals("off")) {
-                        AdsManager.showInterstitial(activity, new AdsManager.AdEventListener() {
+                        AdsManager.showInterstitial(application, new AdsManager.AdEventListener() {
                             @Override
                             public void onAdClosed() {
-                                Intent it = new Intent(activity, VideoActivity.class);
+                                Intent it = new Intent(application, VideoActivity.class);
                                 it.putExtra("id", id);
                                 it.putExtra("title", title);
                                 it.putExtra("noti", "true");
                                 it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                activity.startActivity(it);
+                                application.startActivity(it);
                             }
                         });
                     }else{
-                        Intent it = new Intent(activity, VideoActivity.class);
+                        Intent it = new Intent(application, VideoActivity.class);
                         it.putExtra("id", id);
                         it.putExtra("title", title);
                         it.putExtra("noti", "true");
                         it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        activity.startActivity(it);
+                        application.startActivity(it);
                     }
 
                 }else if (catType.equals("pdf")){
                     if (!App2.pref.getinterstitalType().equals("off")) {
-                        AdsManager.showInterstitial(activity, new AdsManager.AdEventListener() {
+                        AdsManager.showInterstitial(application, new AdsManager.AdEventListener() {
                             @Override
                             public void onAdClosed() {
-                                Intent it = new Intent(activity, PdfActivity.class);
+                                Intent it = new Intent(application, PdfActivity.class);
                                 it.putExtra("id", id);
                                 it.putExtra("title", title);
                                 it.putExtra("noti", "true");
                                 it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                activity.startActivity(it);
+                                application.startActivity(it);
                             }
                         });
                     } else{
-                        Intent it = new Intent(activity, PdfActivity.class);
+                        Intent it = new Intent(application, PdfActivity.class);
                         it.putExtra("id", id);
                         it.putExtra("title", title);
                         it.putExtra("noti", "true");
                         it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        activity.startActivity(it);
+                        application.startActivity(it);
 
                     }
 
                 }else if (catType.equals("song")){
                     if (!App2.pref.getinterstitalType().equals("off")) {
-                        AdsManager.showInterstitial(activity, new AdsManager.AdEventListener() {
+                        AdsManager.showInterstitial(application, new AdsManager.AdEventListener() {
                             @Override
                             public void onAdClosed() {
-                                Intent it = new Intent(activity, SongActivity.class);
+                                Intent it = new Intent(application, SongActivity.class);
                                 it.putExtra("id", id);
                                 it.putExtra("title", title);
                                 it.putExtra("noti", "true");
                                 it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                activity.startActivity(it);
+                                application.startActivity(it);
                             }
                         });
                     }else{
-                        Intent it = new Intent(activity, SongActivity.class);
+                        Intent it = new Intent(application, SongActivity.class);
                         it.putExtra("id", id);
                         it.putExtra("title", title);
                         it.putExtra("noti", "true");
                         it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        activity.startActivity(it);
+                        application.startActivity(it);
                     }
 
                 }
@@ -360,17 +360,17 @@ public class NotificationHandler implements INotificationClickListener {
                     // Pinned to the Chrome package. If Chrome is missing, startActivity throws,
                     // the catch swallows it, and execution falls through to the splash screen.
                     intent.setPackage("com.android.chrome");
-                    activity.startActivity(intent);
+                    application.startActivity(intent);
                     // Returning here keeps the splash screen from also opening after the link.
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            Intent intent = new Intent(activity, SplashActivity.class);
+            Intent intent = new Intent(application, SplashActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            activity.startActivity(intent);
+            application.startActivity(intent);
         }
     }
 
