@@ -18,9 +18,9 @@ import com.gardavik.cardsmerrychristmas.autoimageslider.IndicatorView.animation.
  * with a row of indicator dots over its bottom edge.
  */
 public class SliderView extends FrameLayout {
-    private static final int AUTO_CYCLE_DIRECTION_RIGHT = 0;
-    private static final int AUTO_CYCLE_DIRECTION_LEFT = 1;
-    private static final int AUTO_CYCLE_DIRECTION_BACK_AND_FORTH = 2;
+    public static final int AUTO_CYCLE_DIRECTION_RIGHT = 0;
+    public static final int AUTO_CYCLE_DIRECTION_LEFT = 1;
+    public static final int AUTO_CYCLE_DIRECTION_BACK_AND_FORTH = 2;
 
     private final ViewPager2 pager;
     private final LinearLayout indicator;

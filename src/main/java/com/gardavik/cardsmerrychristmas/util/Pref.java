@@ -27,10 +27,7 @@ public class Pref {
     public String postShare="postShare";
 
     Context _context;
-    /**
-     * 0 is Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     private static final String PREFER_NAME = "mypref";
     public static final String ADMOD = "admobrewady";
     /**

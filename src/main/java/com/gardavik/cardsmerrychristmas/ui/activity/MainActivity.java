@@ -36,6 +36,7 @@ import com.gardavik.cardsmerrychristmas.adapter.PostAdapter;
 import com.gardavik.cardsmerrychristmas.adapter.SliderAdapterExample;
 import com.gardavik.cardsmerrychristmas.autoimageslider.IndicatorView.animation.type.IndicatorAnimationType;
 import com.gardavik.cardsmerrychristmas.autoimageslider.SliderAnimations;
+import com.gardavik.cardsmerrychristmas.autoimageslider.SliderView;
 import com.gardavik.cardsmerrychristmas.databinding.ActivityMainBinding;
 import com.gardavik.cardsmerrychristmas.model.BannerResponse;
 import com.gardavik.cardsmerrychristmas.model.CatResponse;
@@ -116,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
         // POST_NOTIFICATIONS is a runtime permission only from API 33. Older versions grant
         // notifications without a prompt.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             SharedPreferences sharedPreferences = getSharedPreferences("MyPreferences", MODE_PRIVATE);
             boolean hasShownDialog = sharedPreferences.getBoolean("hasShownPermissionDialog", false);
 
@@ -247,14 +248,13 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                     List<BannerResponse> list = new ArrayList<>(response.body());
                     binding.imageSlider.setIndicatorAnimation(IndicatorAnimationType.WORM);
                     binding.imageSlider.setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION);
-                    binding.imageSlider.setAutoCycleDirection(2);
+                    binding.imageSlider.setAutoCycleDirection(SliderView.AUTO_CYCLE_DIRECTION_BACK_AND_FORTH);
                     binding.imageSlider.setIndicatorSelectedColor(Color.WHITE);
                     binding.imageSlider.setIndicatorUnselectedColor(Color.GRAY);
                     binding.imageSlider.setScrollTimeInSec(3); //set scroll delay in seconds :
                     binding.imageSlider.startAutoCycle();
                     binding.cvbanner.setVisibility(View.VISIBLE);
-                    SliderAdapterExample adapter = new SliderAdapterExample(activity, list);
-                    binding.imageSlider.setSliderAdapter(adapter);
+                    binding.imageSlider.setSliderAdapter(new SliderAdapterExample(activity, list));
                 } else {
                     binding.cvbanner.setVisibility(View.GONE);
                 }
