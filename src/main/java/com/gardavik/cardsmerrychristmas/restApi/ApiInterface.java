@@ -12,7 +12,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 /**
- * The backend's calls. "type" is the sort order (Constant.SHORT_BY_OLD); the feed comes a page
+ * The backend's calls. "type" is the sort order (Constant.SORT_BY_OLD); the feed comes a page
  * at a time, page 0 first, until an empty page.
  */
 public interface ApiInterface {

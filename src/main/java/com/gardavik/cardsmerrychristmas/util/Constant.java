@@ -16,7 +16,7 @@ public class Constant {
     /**
      * Sort order sent as "type" with the feed and category requests: oldest first.
      */
-    public static final String SHORT_BY_OLD = "old";
+    public static final String SORT_BY_OLD = "old";
     public static final String ACTIVE = "active";
 
     /**

@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
     boolean doubleBackToExitPressedOnce = false;
     public static boolean canShowAds = false;
     private ActivityResultLauncher<String[]> requestPermissionsLauncher;
-    String type = Constant.SHORT_BY_OLD;
+    String type = Constant.SORT_BY_OLD;
     private ConsentInformation consentInformation;
     private ReviewManager reviewManager;
     int resumeCount = 0;

@@ -569,7 +569,7 @@ public class VideoPlayActivity extends BaseActivity implements Player.Listener {
                 connection.setRequestProperty("Accept-Encoding", "identity");
                 connection.connect();
 
-                int lenghtOfFile = connection.getContentLength();
+                int lengthOfFile = connection.getContentLength();
                 // The whole video is buffered in memory because saveVideoToGallery takes a byte
                 // array, so peak memory grows with file size.
                 // The body is read from the same connection, and closing the stream closes it.
@@ -584,7 +584,7 @@ public class VideoPlayActivity extends BaseActivity implements Player.Listener {
                         // total is a long, so total * 100 cannot overflow for large files. With
                         // int, a 30 MB file would reach 3,000,000,000 and pass Integer.MAX_VALUE.
                         // Example: 512,000 of 1,024,000 bytes gives "50".
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        publishProgress("" + (int) ((total * 100) / lengthOfFile));
                         outputStream.write(data, 0, count);
                         if (!running) {
                             Log.v("v", "not running");
