@@ -72,18 +72,17 @@ public class Utilities {
      * Malformed input makes Base64.decode throw IllegalArgumentException, which is not caught
      * here.
      */
-    public static String encryption(String str) {
+    public static String decodeBase64(String str) {
         byte[] data = new byte[0];
         try {
             data = Base64.decode(str.getBytes("UTF-8"), Base64.DEFAULT);
         } catch (UnsupportedEncodingException e) {
 
         }
-        String base64 = new String(data);
-        return base64;
+        return new String(data);
     }
 
-    public static String enc(String str){
+    public static String encodeBase64(String str){
         byte[] data = new byte[0];
         try {
             // Base64.DEFAULT wraps long output into lines and ends it with a newline, so the
@@ -92,7 +91,6 @@ public class Utilities {
         } catch (UnsupportedEncodingException e) {
 
         }
-        String base64 = new String(data);
-        return base64;
+        return new String(data);
     }
 }

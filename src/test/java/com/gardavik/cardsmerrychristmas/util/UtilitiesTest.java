@@ -26,8 +26,8 @@ public class UtilitiesTest extends AppTest {
 
     @Test
     public void base64RoundTrip() {
-        String encoded = Utilities.enc("Merry Christmas ❄");
+        String encoded = Utilities.encodeBase64("Merry Christmas ❄");
         assertEquals("TWVycnkgQ2hyaXN0bWFzIOKdhA==\n", encoded);
-        assertEquals("Merry Christmas ❄", Utilities.encryption(encoded));
+        assertEquals("Merry Christmas ❄", Utilities.decodeBase64(encoded));
     }
 }
