@@ -110,9 +110,9 @@ public class Utils {
         }
 
     }
-    public static void stopRefreshing(SwipeRefreshLayout ll) {
-        if (ll.isRefreshing()) {
-            ll.setRefreshing(false);
+    public static void stopRefreshing(SwipeRefreshLayout swipeRefreshLayout) {
+        if (swipeRefreshLayout.isRefreshing()) {
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
